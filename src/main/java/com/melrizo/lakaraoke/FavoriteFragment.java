@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -226,7 +225,7 @@ public class FavoriteFragment extends Fragment{
 
     // Permisos caso API 23
     private void requestPermission(){
-        ActivityCompat.requestPermissions(getActivity(),
+        requestPermissions(
                 new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO }, RequestPermissionCode);
     }
 

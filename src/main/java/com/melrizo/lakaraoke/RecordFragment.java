@@ -4,7 +4,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -118,6 +117,7 @@ public class RecordFragment extends Fragment {
         rcvnRecord.setLayoutManager(mLayoutManager);
 
         //get all file and add to output list
+        new File(clsComun.strExportPath).mkdirs();
         File ariRecord[] = new File(clsComun.strExportPath).listFiles();
         File objRecord;
         String strFileName;
@@ -250,6 +250,11 @@ public class RecordFragment extends Fragment {
 
     private void ResetMP()
     {
+        // stop the last player before another one is made
+        if (mplMP3 != null) {
+            mplMP3.release();
+            mplMP3 = null;
+        }
         blnResume = false;
         blnPlay = true;
     }
@@ -386,7 +391,7 @@ public class RecordFragment extends Fragment {
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(),
+        requestPermissions(
                 new String[]{READ_EXTERNAL_STORAGE},
                 RequestPermissionCode);
     }

@@ -143,6 +143,7 @@ public class SettingFragment extends Fragment {
             switch (which){
                 case DialogInterface.BUTTON_POSITIVE:
                     dbWrite.dtblRecFavoriteAll();
+                    txvnFavoriteCount.setText(String.valueOf(dbWrite.getFavoriteCount()));
                     Toast.makeText(getContext(), getResources().getString(R.string.frase_all_clear), Toast.LENGTH_SHORT).show();
                     break;
 

@@ -23,8 +23,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Favorites list that mixes ad banners and songs. Every position divisible by 9 must hold an
- * AdView and every other position an objSongFavorite, or the casts in onBindViewHolder throw.
+ * Favorites list that mixes ad banners and songs. Every item is an AdView or an objSongFavorite.
  */
 public class rcvFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -158,9 +157,8 @@ public class rcvFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 0, 9, 18 and so on are ads. For example, 20 items give ads at 0, 9 and 18,
-        // plus 17 songs.
-        return position % 9 == 0 ? AD_TYPE : SONG_TYPE;
+        // The item decides, so the ads keep their type after a row before them is removed.
+        return arlItem.get(position) instanceof AdView ? AD_TYPE : SONG_TYPE;
     }
 
     public static class SongViewHolder extends RecyclerView.ViewHolder {

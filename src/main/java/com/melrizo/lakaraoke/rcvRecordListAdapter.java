@@ -23,8 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Adapter for recorded files, with an ad row at every ninth position. The list holds an AdView at
- * those positions and an objRecordList elsewhere.
+ * Adapter for recorded files mixed with ad rows. Every item is an AdView or an objRecordList.
  */
 public class rcvRecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -206,9 +205,8 @@ public class rcvRecordListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Same rule as the song list: every ninth position, starting at 0, is an ad, so the list
-        // must hold an AdView there.
-        if (position % 9 == 0) {
+        // The item decides, so the ads keep their type after a row before them is removed.
+        if (arlItem.get(position) instanceof AdView) {
             return AD_TYPE;
         } else {
             return SONG_TYPE;

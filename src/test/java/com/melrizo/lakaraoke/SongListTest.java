@@ -1,0 +1,165 @@
+package com.melrizo.lakaraoke;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.youtube.player.YouTubePlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The song list, search, adding a favorite and playing a song, on the feed's songs. */
+@RunWith(RobolectricTestRunner.class)
+public class SongListTest {
+    MainActivity activity;
+    clsSQLite dbWrite;
+
+    @Before
+    public void loadTheFeed() throws Exception {
+        activity = (MainActivity) StartTest.follow(Robolectric.buildActivity(UpdateActivity.class).setup().get());
+        dbWrite = new clsSQLite(activity);
+    }
+
+    static void idle(int intTimes) {
+        for (int i = 0; i < intTimes; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            SystemClock.sleep(5);
+        }
+    }
+
+    /** Picks a drawer item and returns the screen it shows. */
+    static Fragment show(MainActivity activity, int intItem) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(intItem, 0);
+        idle(1);
+        return shown(activity);
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    static View row(MainActivity activity, int intList, int intPosition) {
+        return ((RecyclerView) activity.findViewById(intList)).findViewHolderForAdapterPosition(intPosition).itemView;
+    }
+
+    static String text(View row, int intId) {
+        return ((TextView) row.findViewById(intId)).getText().toString();
+    }
+
+    static Integer[] songs(ListFragment list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : list.arlItem)
+            if (item instanceof objSongList)
+                ids.add(((objSongList) item).getIntID());
+        return ids.toArray(new Integer[0]);
+    }
+
+    byte[] image(int intID) {
+        Cursor cursor = dbWrite.getInfoWhereData(clsSQLite.tblRecInformation, intID);
+        cursor.moveToFirst();
+        return cursor.getBlob(cursor.getColumnIndex(clsSQLite.clmRIImage));
+    }
+
+    @Test
+    public void listsNewestFirstWithAnAdBeforeEachEight() {
+        ListFragment list = (ListFragment) shown(activity);
+        assertEquals(14, list.arlItem.size());
+        assertTrue(list.arlItem.get(0) instanceof AdView);
+        assertTrue(list.arlItem.get(9) instanceof AdView);
+        assertArrayEquals(new Integer[]{12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1}, songs(list));
+
+        View first = row(activity, R.id.rcvList, 1);
+        assertEquals("The Copper Keys - Last Train Home", text(first, R.id.txvName));
+        assertEquals("Karaoke", text(first, R.id.txvSongType));
+        assertEquals("English", text(first, R.id.txvLanguage));
+    }
+
+    @Test
+    public void thumbnailIsFetchedOnceAndKept() throws Exception {
+        for (int i = 0; i < 200 && image(12) == null; i++)
+            idle(1);
+        byte[] bytImage = image(12);
+        assertNotNull(bytImage);
+
+        String strLink = clsFunction.strYouTubePictureLink;
+        // Nothing answers there: a second fetch would store null over the kept image.
+        clsFunction.strYouTubePictureLink = "https://127.0.0.1:1/{ID}";
+        try {
+            show(activity, R.id.itmList);
+            idle(50);
+        } finally {
+            clsFunction.strYouTubePictureLink = strLink;
+        }
+        assertArrayEquals(bytImage, image(12));
+    }
+
+    @Test
+    public void searchFiltersAndAllReturnsToTheFullList() throws Exception {
+        SearchFragment search = (SearchFragment) show(activity, R.id.itmSearch);
+        search.edtnSinger.setText("park");
+        search.btnnSearch.performClick();
+        idle(1);
+        assertArrayEquals(new Integer[]{11, 2}, songs((ListFragment) shown(activity)));
+
+        search = (SearchFragment) show(activity, R.id.itmSearch);
+        search.spnnLanguage.setSelection(Arrays.asList(activity.getResources().getStringArray(R.array.ary_language)).indexOf("English"));
+        search.btnnSearch.performClick();
+        idle(1);
+        assertArrayEquals(new Integer[]{12, 6, 4, 1}, songs((ListFragment) shown(activity)));
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.itmAllList));
+        idle(1);
+        assertEquals(12, songs((ListFragment) shown(activity)).length);
+
+        search = (SearchFragment) show(activity, R.id.itmSearch);
+        search.btnnSearch.performClick();
+        idle(1);
+        assertEquals(12, songs((ListFragment) shown(activity)).length);
+    }
+
+    @Test
+    public void heartStoresAFavorite() {
+        row(activity, R.id.rcvList, 1).findViewById(R.id.imbFavorite).performClick();
+
+        assertEquals(1, dbWrite.getFavoriteCount());
+        assertEquals("The Copper Keys - Last Train Home added to the favorites", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingASongPlaysItsVideo() {
+        row(activity, R.id.rcvList, 2).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("KaraokeS011", intent.getStringExtra("YouTubeID"));
+        assertEquals("Lina Park - Glass Garden", intent.getStringExtra("VideoName"));
+
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
+        YouTubePlayerView.Player youTubePlayer = ((YouTubePlayerView) player.findViewById(R.id.ypvPlayer)).player;
+        assertEquals("KaraokeS011", youTubePlayer.strVideoID);
+        assertTrue(youTubePlayer.blnFullscreen);
+    }
+}
