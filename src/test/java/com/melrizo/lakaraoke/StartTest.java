@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,12 +37,11 @@ public class StartTest {
 
     /** Runs the main looper, and the clock with it, until the activity starts another one. */
     static Activity follow(Activity activity) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 3000; i++) {
+            SongListTest.idle(1);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null)
                 return start(intent);
-            Thread.sleep(5);
         }
         throw new AssertionError(activity + " started nothing");
     }
@@ -59,21 +56,25 @@ public class StartTest {
             activity = follow(activity);
             System.out.println("Started " + activity.getClass().getSimpleName());
         }
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
+        SongListTest.idle(1);
         assertTrue(((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof ListFragment);
 
         System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         RecyclerView list = activity.findViewById(R.id.rcvList);
+        int intSongs = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.txvName);
             System.out.println(name == null ? "  [ad]" : "  " + name.getText() + " | "
                     + ((TextView) row.findViewById(R.id.txvSongType)).getText() + " | "
                     + ((TextView) row.findViewById(R.id.txvLanguage)).getText());
+            intSongs += name == null ? 0 : 1;
         }
+        // Waits until the shown songs' thumbnails are fetched and stored.
+        clsSQLite dbWrite = new clsSQLite(activity);
+        for (int i = 0; i < 3000 && dbWrite.getAllDataWhere(clsSQLite.tblRecInformation,
+                " WHERE " + clsSQLite.clmRIImage + " IS NOT NULL", clsSQLite.clmRIID).getCount() < intSongs; i++)
+            SongListTest.idle(1);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
