@@ -23,6 +23,7 @@ public class AboutActivity extends AppCompatActivity {
      */
     int intShow = 0;
     ImageView imvnMelriZo, imvnFacebook;
+    CountDownTimer cdtnHint;
     View.OnClickListener lvwnOnClick = new View.OnClickListener() {
         Intent ittBrowser;
         @Override
@@ -75,7 +76,7 @@ public class AboutActivity extends AppCompatActivity {
         // 10000 ms at 500 ms ticks gives about 20 ticks. Phase 0 shows the hint on the first image
         // and phase 2 on the second, while phases 1 and 3 show none. So each hint is visible 500
         // ms out of every 2 s.
-        new CountDownTimer(10000, 500) {
+        cdtnHint = new CountDownTimer(10000, 500) {
 
             public void onTick(long millisUntilFinished) {
                 // Both images are cleared first so only the hint for the current phase is visible.
@@ -100,6 +101,13 @@ public class AboutActivity extends AppCompatActivity {
                 imvnFacebook.setImageDrawable(null);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The hint stops with the screen.
+        cdtnHint.cancel();
+        super.onDestroy();
     }
 
     // Método personalizado - Permite regresar a la Actividad anterior con animación

@@ -120,6 +120,7 @@ public class FavoriteFragment extends Fragment{
                 arlItem.add(new objSongFavorite(intFavoriteID, intInformationID, strInfSinger, strInfMusic, strVideoID, strType, strLanguage, bteImage));
                 crsData.moveToNext();
             }
+            crsData.close();
         }
 
         // Se agregan las vistas de los anuncios intercalando entre la lista de resultados cada 9 posiciones

@@ -121,6 +121,7 @@ public class ListFragment extends Fragment{
                 arlItem.add(new objSongList(intInformationID, strInfSinger, strInfMusic, strSite, strVideoID, strType, strLanguage, bteImage));
                 crsData.moveToNext();
             }
+            crsData.close();
         }
 
         // Se agregan las vistas de los anuncios intercalando entre la lista de resultados cada 9 posiciones

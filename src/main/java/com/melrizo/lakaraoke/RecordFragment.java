@@ -68,6 +68,7 @@ public class RecordFragment extends Fragment {
     private RecyclerView rcvnRecord;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
+    final Handler mHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -119,6 +120,9 @@ public class RecordFragment extends Fragment {
         //get all file and add to output list
         new File(clsComun.strExportPath).mkdirs();
         File ariRecord[] = new File(clsComun.strExportPath).listFiles();
+        // A folder that could not be made holds no records.
+        if (ariRecord == null)
+            ariRecord = new File[0];
         File objRecord;
         String strFileName;
         String strFilePath;
@@ -141,8 +145,8 @@ public class RecordFragment extends Fragment {
                 objSDF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 strDate = objSDF.format(dt);
 
-                // A throwaway player is prepared only to read the duration. Any failure leaves the
-                // duration at "00:00:00".
+                // A throwaway player is prepared only to read the duration, then released. Any
+                // failure leaves the duration at "00:00:00".
                 mpObject = new MediaPlayer();
                 strDuration = "00:00:00";
                 try {
@@ -153,6 +157,7 @@ public class RecordFragment extends Fragment {
                 } catch (Exception e) {
                     strDuration = "00:00:00";
                 }
+                mpObject.release();
                 arlItem.add(new objRecordList(strFileName, strFilePath, strDuration, strDate, adpnOnClick));
             }
         }
@@ -194,6 +199,7 @@ public class RecordFragment extends Fragment {
     @Override
     public void onDestroy() {
         ResetMP();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -228,9 +234,11 @@ public class RecordFragment extends Fragment {
                     break;
                 case R.id.imbPrevious: // Previous song
                     if(!TextUtils.isEmpty((String) txvnName.getTag())) {
-                        // The step may land on an ad or past either end. GetFileName clamps it and
-                        // skips ads.
+                        // An ad above is stepped over here, as GetFileName skips ads forward. The
+                        // step may pass either end, and GetFileName clamps it.
                         intPosition--;
+                        if(intPosition > 0 && intPosition < arlItem.size() && arlItem.get(intPosition) instanceof AdView)
+                            intPosition--;
                         ResetMP();
                         GetFileName(true);
                     } else
@@ -373,9 +381,9 @@ public class RecordFragment extends Fragment {
     }
 
     private void StartSeekbar() {
-        final Handler mHandler = new Handler();
         // The runnable updates the start label and seekbar, then reposts itself every 500 ms
-        // through mHandler.
+        // through mHandler. The last file's runnable is dropped first.
+        mHandler.removeCallbacksAndMessages(null);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -134,7 +134,11 @@ public class UpdateActivity extends AppCompatActivity {
                     });
 
                     //更新網路 TXT 資料內容
-                    WriteDatas(getHTML(mchrVersion.group(2) + strVersion[0] + ".txt"), mchrVersion.group(3));
+                    String strSource = getHTML(mchrVersion.group(2) + strVersion[0] + ".txt");
+                    //A failed download keeps the songs and the old version, so the next start tries again
+                    if (TextUtils.isEmpty(strSource))
+                        return "";
+                    WriteDatas(strSource, mchrVersion.group(3));
                 }
             }
 
@@ -202,7 +206,9 @@ public class UpdateActivity extends AppCompatActivity {
                             //新增資料
                             dbWrite.itblRecInformation(intID, strSongName, strSinger, intCategoryID, strFileName, intTrack, intVolume, intSpeed, intPitch);
                         }
+                        mInfoCursor.close();
                     }
+                    mCursor.close();
                 }
 
                 if (prbnUpdate.getProgress() < prbnUpdate.getMax()) {

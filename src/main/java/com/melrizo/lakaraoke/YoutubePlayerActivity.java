@@ -72,7 +72,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        if (clsComun.blnRecord) {
+        if (clsComun.blnRecord && mediaRecorder != null) {
             //關閉錄音
             StopRecord(strFileName);
         }
@@ -84,6 +84,10 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         if (ytpnPlayer != null) {
             ytpnPlayer.release();
         }
+        // A recording still running when the player closes without back is finished too
+        if (mediaRecorder != null) {
+            StopRecord(strFileName);
+        }
         super.onDestroy();
     }
 
@@ -92,10 +96,14 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            // Nothing records, so back has nothing to stop
+            mediaRecorder.release();
+            mediaRecorder = null;
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.frase_recording_failed),
+                    Toast.LENGTH_LONG).show();
+            return;
         }
 
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.frase_recording_started),
@@ -104,6 +112,8 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
     private void StopRecord(String strFileName) {
         mediaRecorder.stop();
+        mediaRecorder.release();
+        mediaRecorder = null;
         Toast.makeText(getApplicationContext(),
                 getResources().getString(R.string.frase_recording_completed_filename) + strFileName,
                 Toast.LENGTH_LONG).show();

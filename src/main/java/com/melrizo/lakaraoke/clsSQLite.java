@@ -236,6 +236,7 @@ public class clsSQLite extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
             int count = cursor.getInt(cursor.getColumnIndex("NewCOUNT"));
+            cursor.close();
             return count;
         } else {
             return 0;
@@ -248,6 +249,7 @@ public class clsSQLite extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         if (cursor != null && cursor.moveToFirst()) {
             int count = cursor.getInt(cursor.getColumnIndex("NewCOUNT"));
+            cursor.close();
             return count;
         } else {
             return 0;

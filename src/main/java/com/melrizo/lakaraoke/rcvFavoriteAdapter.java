@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -99,6 +100,8 @@ public class rcvFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Holds the favorite ID, not the song ID.
             songViewHolder.imbnDelete.setTag(objnSongFavorite.getIntRFID());
 
+            // The tag names the song that the image is for.
+            songViewHolder.imvnScreenShot.setTag(objnSongFavorite.getIntRIID());
             if (objnSongFavorite.getBytImageByte() != null) {
                 songViewHolder.imvnScreenShot.setImageBitmap(rcvFavoriteAdapter.clsnFunction.Bytes2Bimap(objnSongFavorite.getBytImageByte()));
             } else {
@@ -215,9 +218,11 @@ public class rcvFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Runs even when the download failed. The null that is written makes the next bind try
             // again.
             clsnSQLite.utblRecInformationImage(intID, result);
-            // Any failure while decoding leaves the placeholder icon in place.
+            // Any failure while decoding leaves the placeholder icon in place, and a view bound to
+            // another song meanwhile keeps that song's image.
             try {
-                imvnImage.setImageBitmap(rcvFavoriteAdapter.clsnFunction.Bytes2Bimap(result));
+                if (imvnImage.getTag().equals(intID))
+                    imvnImage.setImageBitmap(rcvFavoriteAdapter.clsnFunction.Bytes2Bimap(result));
             } catch (Exception exception) {
             }
         }
@@ -231,7 +236,9 @@ public class rcvFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             byte[] bytImage = null;
             try {
                 // A network or decode failure is caught here, and the method returns null.
-                Image = BitmapFactory.decodeStream(new URL(strNewPictureLink).openStream());
+                InputStream inputStream = new URL(strNewPictureLink).openStream();
+                Image = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 bytImage = clsnFunction.Bitmap2Bytes(Image);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -68,6 +68,7 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 InputStream inputStream = new URL(strURL)
                         .openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 bytImage = clsnFunction.Bitmap2Bytes(bitmap);
             } catch (Exception e) {
@@ -79,7 +80,7 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         /**
          * Runs on the UI thread, so setting the image here is allowed. If the bytes are null or
-         * cannot be decoded, the placeholder set during bind stays.
+         * cannot be decoded, or the view was bound to another song meanwhile, its image stays.
          */
         @Override
         protected void onPostExecute(byte[] bytes) {
@@ -88,7 +89,8 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             clsnSQLite.utblRecInformationImage(intID, bytes);
 
             try {
-                imvnImage.setImageBitmap(clsnFunction.Bytes2Bimap(bytes));
+                if (imvnImage.getTag().equals(intID))
+                    imvnImage.setImageBitmap(clsnFunction.Bytes2Bimap(bytes));
             } catch (Exception ignored) {
 
             }
@@ -202,7 +204,8 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             songViewHolder.imbnFavorite.setTag(objnSongList.getStrSite());
 
             // Stored bytes are shown directly. Otherwise the launcher icon is shown until the
-            // async fetch finishes.
+            // async fetch finishes. The tag names the song that the image is for.
+            songViewHolder.imvnScreenShot.setTag(objnSongList.getIntID());
             if (objnSongList.getBytImageByte() != null) {
                 songViewHolder.imvnScreenShot.setImageBitmap(clsnFunction.
                         Bytes2Bimap(objnSongList.getBytImageByte()));

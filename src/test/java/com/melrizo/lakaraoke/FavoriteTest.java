@@ -59,6 +59,16 @@ public class FavoriteTest {
     }
 
     @Test
+    public void lateThumbnailLeavesARecycledRowAlone() {
+        for (int i = 1; i <= 10; i++)
+            SongListTest.fetched(dbWrite, i);
+        dbWrite.utblRecInformationImage(1, null);
+        SongListTest.show(activity, R.id.itmFavorite);
+        SongListTest.fetched(dbWrite, 1);
+        SongListTest.lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvFavorite), 11, 1, 1);
+    }
+
+    @Test
     public void deleteAllAsksThenEmptiesTheListAndTable() {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.itmDeleteAll));
         answerYes();

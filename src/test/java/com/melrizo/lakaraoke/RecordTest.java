@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -73,8 +76,8 @@ public class RecordTest {
         assertEquals(R.drawable.ic_stop, shadowOf(itmRecord.getIcon()).getCreatedFromResId());
 
         SongListTest.row(activity, R.id.rcvList, 1).performClick();
-        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent song = shadowOf(activity).getNextStartedActivity();
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, song).setup().get();
         ShadowMediaRecorder recorder = shadowOf(player.mediaRecorder);
         assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -83,8 +86,14 @@ public class RecordTest {
         assertTrue(output.getParentFile().isDirectory());
         assertTrue(output.getName().matches("\\d{14}_The Copper Keys - Last Train Home\\.mp3"));
         player.onBackPressed();
-        assertFalse(recorder.getState() == ShadowMediaRecorder.STATE_RECORDING);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertTrue(player.isFinishing());
+
+        // Closing the player without back finishes its recording too.
+        ActivityController<YoutubePlayerActivity> closed = Robolectric.buildActivity(YoutubePlayerActivity.class, song).setup();
+        recorder = shadowOf(closed.get().mediaRecorder);
+        closed.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, itmRecord);
         assertFalse(clsComun.blnRecord);
@@ -150,6 +159,9 @@ public class RecordTest {
         player = record.mplMP3;
         record.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, state(player));
+        // The seekbar stops with the screen.
+        SongListTest.idle(30);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         View row = SongListTest.row(activity, R.id.rcvFiles, 2);
         File file = new File(clsComun.strExportPath, SongListTest.text(row, R.id.txvName));
@@ -175,11 +187,27 @@ public class RecordTest {
         tap(activity, 8);
         record.imbnNext.performClick();
         assertEquals(((objRecordList) record.arlItem.get(10)).getStrFileName(), record.txvnName.getText().toString());
+        record.imbnPrevious.performClick();
+        assertEquals(((objRecordList) record.arlItem.get(8)).getStrFileName(), record.txvnName.getText().toString());
 
         SongListTest.row(activity, R.id.rcvFiles, 1).findViewById(R.id.imbDelete).performClick();
         FavoriteTest.answerYes();
         assertTrue(record.arlItem.get(8) instanceof AdView);
         assertEquals(((objRecordList) record.arlItem.get(9)).getStrFileName(),
                 SongListTest.text(SongListTest.row(activity, R.id.rcvFiles, 9), R.id.txvName));
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeListsNoRecordings() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showRecordings(activity);
+        File folder = new File(clsComun.strExportPath);
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        try {
+            assertEquals(0, ((RecordFragment) SongListTest.show(activity, R.id.itmRecord)).arlItem.size());
+        } finally {
+            folder.delete();
+        }
     }
 }

@@ -2,12 +2,15 @@ package com.melrizo.lakaraoke;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -30,6 +33,7 @@ import java.util.concurrent.locks.LockSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +84,7 @@ public class SongListTest {
         return ids.toArray(new Integer[0]);
     }
 
-    byte[] image(int intID) {
+    static byte[] image(clsSQLite dbWrite, int intID) {
         Cursor cursor = dbWrite.getInfoWhereData(clsSQLite.tblRecInformation, intID);
         cursor.moveToFirst();
         return cursor.getBlob(cursor.getColumnIndex(clsSQLite.clmRIImage));
@@ -102,9 +106,7 @@ public class SongListTest {
 
     @Test
     public void thumbnailIsFetchedOnceAndKept() throws Exception {
-        for (int i = 0; i < 200 && image(12) == null; i++)
-            idle(1);
-        byte[] bytImage = image(12);
+        byte[] bytImage = fetched(dbWrite, 12);
         assertNotNull(bytImage);
 
         String strLink = clsFunction.strYouTubePictureLink;
@@ -116,7 +118,34 @@ public class SongListTest {
         } finally {
             clsFunction.strYouTubePictureLink = strLink;
         }
-        assertArrayEquals(bytImage, image(12));
+        assertArrayEquals(bytImage, image(dbWrite, 12));
+
+        show(activity, R.id.itmList);
+        lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvList), 13, 1, 1);
+    }
+
+    /** Idles until the song's thumbnail is stored. */
+    static byte[] fetched(clsSQLite dbWrite, int intID) {
+        for (int i = 0; i < 200 && image(dbWrite, intID) == null; i++)
+            idle(1);
+        return image(dbWrite, intID);
+    }
+
+    /**
+     * Binds a spare row to the song at intFetching, whose thumbnail is fetched again, then at once
+     * to the one at intStored, whose thumbnail is stored, and checks that it keeps that one.
+     */
+    static void lateThumbnailStaysOut(clsSQLite dbWrite, RecyclerView list, int intFetching, int intSong, int intStored) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(intStored));
+        dbWrite.utblRecInformationImage(intSong, null);
+        adapter.bindViewHolder(holder, intFetching);
+        adapter.bindViewHolder(holder, intStored);
+        ImageView image = holder.itemView.findViewById(R.id.imvScreenShot);
+        Drawable stored = image.getDrawable();
+        assertTrue(stored instanceof BitmapDrawable);
+        assertNotNull(fetched(dbWrite, intSong));
+        assertSame(stored, image.getDrawable());
     }
 
     @Test

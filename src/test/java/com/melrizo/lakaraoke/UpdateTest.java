@@ -66,14 +66,15 @@ public class UpdateTest {
         assertEquals(12, dbWrite.getListCount());
     }
 
-    @Test
-    public void unreachableFeedStillOpensTheSongList() throws Exception {
+    /** Updates with every address whose path ends with strUnreachable sent to a closed port. */
+    void updateWithout(String strUnreachable) throws Exception {
         ProxySelector proxySelector = ProxySelector.getDefault();
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort())));
+                return Collections.singletonList(uri.getPath().endsWith(strUnreachable)
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort())) : Proxy.NO_PROXY);
             }
 
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
@@ -84,7 +85,20 @@ public class UpdateTest {
         } finally {
             ProxySelector.setDefault(proxySelector);
         }
+    }
+
+    @Test
+    public void unreachableFeedStillOpensTheSongList() throws Exception {
+        updateWithout("");
         assertEquals(0, dbWrite.getListCount());
+        assertEquals("", shpSetting.getString("Version", ""));
+    }
+
+    @Test
+    public void failedSongDownloadKeepsTheSongsAndTriesAgainNextTime() throws Exception {
+        dbWrite.itblRecInformation(99, "Old", "Song", 0, "A97.425", 1, 1, 1, 1);
+        updateWithout("20261201.txt");
+        assertEquals(1, dbWrite.getListCount());
         assertEquals("", shpSetting.getString("Version", ""));
     }
 }
