@@ -118,9 +118,8 @@ public class RecordFragment extends Fragment {
         rcvnRecord.setLayoutManager(mLayoutManager);
 
         //get all file and add to output list
-        new File(clsComun.strExportPath).mkdirs();
         File ariRecord[] = new File(clsComun.strExportPath).listFiles();
-        // A folder that could not be made holds no records.
+        // No folder yet, before the first recording, means no records.
         if (ariRecord == null)
             ariRecord = new File[0];
         File objRecord;

@@ -65,7 +65,7 @@ public class FavoriteTest {
         dbWrite.utblRecInformationImage(1, null);
         SongListTest.show(activity, R.id.itmFavorite);
         SongListTest.fetched(dbWrite, 1);
-        SongListTest.lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvFavorite), 11, 1, 1);
+        SongListTest.lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvFavorite), 11);
     }
 
     @Test

@@ -198,16 +198,10 @@ public class RecordTest {
     }
 
     @Test
-    public void aFolderThatCannotBeMadeListsNoRecordings() throws Exception {
+    public void noRecordingsFolderYetListsNothing() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         showRecordings(activity);
-        File folder = new File(clsComun.strExportPath);
-        folder.delete();
-        assertTrue(folder.createNewFile());
-        try {
-            assertEquals(0, ((RecordFragment) SongListTest.show(activity, R.id.itmRecord)).arlItem.size());
-        } finally {
-            folder.delete();
-        }
+        assertTrue(new File(clsComun.strExportPath).delete());
+        assertEquals(0, ((RecordFragment) SongListTest.show(activity, R.id.itmRecord)).arlItem.size());
     }
 }

@@ -121,7 +121,7 @@ public class SongListTest {
         assertArrayEquals(bytImage, image(dbWrite, 12));
 
         show(activity, R.id.itmList);
-        lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvList), 13, 1, 1);
+        lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvList), 13);
     }
 
     /** Idles until the song's thumbnail is stored. */
@@ -132,19 +132,19 @@ public class SongListTest {
     }
 
     /**
-     * Binds a spare row to the song at intFetching, whose thumbnail is fetched again, then at once
-     * to the one at intStored, whose thumbnail is stored, and checks that it keeps that one.
+     * Binds a spare row to song 1 at intFetching, whose thumbnail is fetched again, then at once to
+     * the first row's song, whose thumbnail is stored, and checks that it keeps that one.
      */
-    static void lateThumbnailStaysOut(clsSQLite dbWrite, RecyclerView list, int intFetching, int intSong, int intStored) {
+    static void lateThumbnailStaysOut(clsSQLite dbWrite, RecyclerView list, int intFetching) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(intStored));
-        dbWrite.utblRecInformationImage(intSong, null);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        dbWrite.utblRecInformationImage(1, null);
         adapter.bindViewHolder(holder, intFetching);
-        adapter.bindViewHolder(holder, intStored);
+        adapter.bindViewHolder(holder, 1);
         ImageView image = holder.itemView.findViewById(R.id.imvScreenShot);
         Drawable stored = image.getDrawable();
         assertTrue(stored instanceof BitmapDrawable);
-        assertNotNull(fetched(dbWrite, intSong));
+        assertNotNull(fetched(dbWrite, 1));
         assertSame(stored, image.getDrawable());
     }
 
