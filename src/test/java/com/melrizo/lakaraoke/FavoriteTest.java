@@ -60,8 +60,7 @@ public class FavoriteTest {
 
     @Test
     public void lateThumbnailLeavesARecycledRowAlone() {
-        for (int i = 1; i <= 10; i++)
-            SongListTest.fetched(dbWrite, i);
+        SongListTest.fetched(dbWrite, 1);
         dbWrite.utblRecInformationImage(1, null);
         SongListTest.show(activity, R.id.itmFavorite);
         SongListTest.fetched(dbWrite, 1);

@@ -2,6 +2,7 @@ package com.melrizo.lakaraoke;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -124,10 +126,13 @@ public class SongListTest {
         lateThumbnailStaysOut(dbWrite, activity.findViewById(R.id.rcvList), 13);
     }
 
-    /** Idles until the song's thumbnail is stored. */
+    /** Idles until every thumbnail fetch queued so far has stored its result, then reads the song's. */
     static byte[] fetched(clsSQLite dbWrite, int intID) {
-        for (int i = 0; i < 200 && image(dbWrite, intID) == null; i++)
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        for (int i = 0; i < 3000 && !queued.isDone(); i++)
             idle(1);
+        idle(1);
         return image(dbWrite, intID);
     }
 
