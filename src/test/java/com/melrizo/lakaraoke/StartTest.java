@@ -61,20 +61,15 @@ public class StartTest {
 
         System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         RecyclerView list = activity.findViewById(R.id.rcvList);
-        int intSongs = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.txvName);
             System.out.println(name == null ? "  [ad]" : "  " + name.getText() + " | "
                     + ((TextView) row.findViewById(R.id.txvSongType)).getText() + " | "
                     + ((TextView) row.findViewById(R.id.txvLanguage)).getText());
-            intSongs += name == null ? 0 : 1;
         }
         // Waits until the shown songs' thumbnails are fetched and stored.
-        clsSQLite dbWrite = new clsSQLite(activity);
-        for (int i = 0; i < 3000 && dbWrite.getAllDataWhere(clsSQLite.tblRecInformation,
-                " WHERE " + clsSQLite.clmRIImage + " IS NOT NULL", clsSQLite.clmRIID).getCount() < intSongs; i++)
-            SongListTest.idle(1);
+        SongListTest.fetched(new clsSQLite(activity), 1);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
