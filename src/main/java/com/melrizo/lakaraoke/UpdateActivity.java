@@ -110,7 +110,7 @@ public class UpdateActivity extends AppCompatActivity {
     class getSource extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(final String... params) {
-            final String[] strVersion = {""};
+            String strVersion = "";
             //parse response string using regular expression
             String strResultGroup = getHTML(params[0]);
             String strRegularExp = "\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\}";
@@ -118,10 +118,10 @@ public class UpdateActivity extends AppCompatActivity {
             Pattern ptnVersion = Pattern.compile(strRegularExp);
             Matcher mchrVersion = ptnVersion.matcher(strResultGroup);
             if (mchrVersion.find()) {
-                strVersion[0] = mchrVersion.group(1);
+                strVersion = mchrVersion.group(1);
 
                 //網路資料版號與本機版號不一致才需要執行更新
-                if (!strTime.equals(strVersion[0])) {
+                if (!strTime.equals(strVersion)) {
 
                     //實作UI
                     UpdateActivity.this.runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class UpdateActivity extends AppCompatActivity {
                     });
 
                     //更新網路 TXT 資料內容
-                    String strSource = getHTML(mchrVersion.group(2) + strVersion[0] + ".txt");
+                    String strSource = getHTML(mchrVersion.group(2) + strVersion + ".txt");
                     //A failed download keeps the songs and the old version, so the next start tries again
                     if (TextUtils.isEmpty(strSource))
                         return "";
@@ -142,7 +142,7 @@ public class UpdateActivity extends AppCompatActivity {
                 }
             }
 
-            return strVersion[0];
+            return strVersion;
         }
 
         @Override
@@ -181,30 +181,30 @@ public class UpdateActivity extends AppCompatActivity {
                 String strRegularExpData = "\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\},\\{(.*?)\\}";
                 Pattern ptnData = Pattern.compile(strRegularExpData);
                 Matcher mchrData = ptnData.matcher(mchrItem.group(0));
-                int intID, intCategoryID, intTrack, intVolume, intSpeed, intPitch;
-                String strSongName, strSinger, strFileName;
+                int intID, intSite, intLanguage, intGender, intStyle, intType;
+                String strSinger, strMusic, strVideoID;
                 if (mchrData.find()) {
                     intID = Integer.parseInt(mchrData.group(1));
-                    strSongName = mchrData.group(2);
-                    strSinger = mchrData.group(3);
-                    intCategoryID = Integer.parseInt(mchrData.group(4));
-                    strFileName = mchrData.group(5);
-                    intTrack = Integer.parseInt(mchrData.group(6));
-                    intVolume = Integer.parseInt(mchrData.group(7));
-                    intSpeed = Integer.parseInt(mchrData.group(8));
-                    intPitch = Integer.parseInt(mchrData.group(9));
+                    strSinger = mchrData.group(2);
+                    strMusic = mchrData.group(3);
+                    intSite = Integer.parseInt(mchrData.group(4));
+                    strVideoID = mchrData.group(5);
+                    intLanguage = Integer.parseInt(mchrData.group(6));
+                    intGender = Integer.parseInt(mchrData.group(7));
+                    intStyle = Integer.parseInt(mchrData.group(8));
+                    intType = Integer.parseInt(mchrData.group(9));
 
                     //確認資料是否完全相同
-                    Cursor mCursor = dbWrite.checkInfoData(intID, strSongName, strSinger, strFileName, intTrack, intVolume, intSpeed, intPitch);
+                    Cursor mCursor = dbWrite.checkInfoData(intID, strSinger, strMusic, strVideoID, intLanguage, intGender, intStyle, intType);
                     if (mCursor == null || mCursor.getCount() <= 0) {
                         //主要確認資料代碼是否重覆
                         Cursor mInfoCursor = dbWrite.getInfoWhereData("tblRecInformation", intID);
                         if (mInfoCursor != null && mInfoCursor.getCount() > 0) {
                             //使用 ID 來搜尋資料庫的方式修改
-                            dbWrite.utblRecInformation(intID, strSongName, strSinger, intCategoryID, strFileName, intTrack, intVolume, intSpeed, intPitch);
+                            dbWrite.utblRecInformation(intID, strSinger, strMusic, intSite, strVideoID, intLanguage, intGender, intStyle, intType);
                         } else {
                             //新增資料
-                            dbWrite.itblRecInformation(intID, strSongName, strSinger, intCategoryID, strFileName, intTrack, intVolume, intSpeed, intPitch);
+                            dbWrite.itblRecInformation(intID, strSinger, strMusic, intSite, strVideoID, intLanguage, intGender, intStyle, intType);
                         }
                         mInfoCursor.close();
                     }
