@@ -157,12 +157,12 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider,
-                                        YouTubePlayer player, boolean wasRedored) {
+                                        YouTubePlayer player, boolean wasRestored) {
 
         ytpnPlayer = player;
 
         /** Start buffering **/
-        if (!wasRedored){
+        if (!wasRestored){
             player.loadVideo(VIDEO_ID);
             player.setFullscreen(true); //全螢幕顯示
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL); //最簡顯示
