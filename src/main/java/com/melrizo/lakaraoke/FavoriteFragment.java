@@ -59,7 +59,7 @@ public class FavoriteFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
 
-        MobileAds.initialize(getContext(),"ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
 
         rcvnFavorite = (RecyclerView) rootView.findViewById(R.id.rcvFavorite);
         rcvnFavorite.setHasFixedSize(true);
@@ -124,7 +124,7 @@ public class FavoriteFragment extends Fragment{
         }
 
         // Se agregan las vistas de los anuncios intercalando entre la lista de resultados cada 9 posiciones
-        for (int intPosition = 0; intPosition < arlItem.size(); intPosition += 9) {
+        for (int intPosition = 0; intPosition < arlItem.size(); intPosition += clsComun.ADITEM_COUNT) {
             // Each insert grows the list by one, so with a step of 9 every ad is followed by up to
             // 8 songs. For example, 10 songs put an ad at 0 (size 11) and another at 9 (size 12),
             // and position 18 ends the loop. An empty list gets no ads.

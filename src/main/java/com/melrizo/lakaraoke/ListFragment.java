@@ -53,7 +53,7 @@ public class ListFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
-        MobileAds.initialize(getContext(),"ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
 
         rcvnList = (RecyclerView) rootView.findViewById(R.id.rcvList);
         rcvnList.setHasFixedSize(true);
@@ -125,7 +125,7 @@ public class ListFragment extends Fragment{
         }
 
         // Se agregan las vistas de los anuncios intercalando entre la lista de resultados cada 9 posiciones
-        for (int intPosition = 0; intPosition < arlItem.size(); intPosition += 9) {
+        for (int intPosition = 0; intPosition < arlItem.size(); intPosition += clsComun.ADITEM_COUNT) {
             // Each insert grows the list by one, so with a step of 9 every ad is followed by up to
             // 8 songs. For example, 10 songs put ads at 0 and 9, and position 18 ends the loop. An
             // empty list gets no ads.

@@ -77,7 +77,7 @@ public class RecordFragment extends Fragment {
         vwnRoot = inflater.inflate(R.layout.fragment_record, container, false);
 
         // initialize ads
-        MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
 
         //get view
         txvnStart = (TextView)vwnRoot.findViewById(R.id.txvStart);
@@ -162,7 +162,7 @@ public class RecordFragment extends Fragment {
         }
 
         //add ads view to array list
-        for (int i = 0; i < arlItem.size(); i = i + 9) {
+        for (int i = 0; i < arlItem.size(); i = i + clsComun.ADITEM_COUNT) {
             AdView adsView = new AdView(getContext());
             adsView.setAdSize(AdSize.BANNER);
 

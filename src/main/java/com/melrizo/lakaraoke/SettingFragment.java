@@ -85,7 +85,7 @@ public class SettingFragment extends Fragment {
             AdView mAdView = (AdView) vwnRoot.findViewById(R.id.adsBanner);
 
             // initialize ads
-            MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
             // Create ad request
             AdRequest adRequest = new AdRequest.Builder().build();
             //show ads

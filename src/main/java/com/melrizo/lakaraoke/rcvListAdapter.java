@@ -250,7 +250,7 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Every ninth position, starting at 0, is an ad: for 20 items, positions 0, 9 and 18. The
         // list must hold an AdView at each of them.
-        if (position % 9 == 0) {
+        if (position % clsComun.ADITEM_COUNT == 0) {
             return AD_TYPE;
         } else {
             return SONG_TYPE;
