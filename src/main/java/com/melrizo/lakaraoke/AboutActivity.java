@@ -69,8 +69,8 @@ public class AboutActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) // Android Lollipop o posterior
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorBlack));
 
-        imvnMelriZo = (ImageView) findViewById(R.id.imvMelriZo);
-        imvnFacebook = (ImageView) findViewById(R.id.imvFacebook);
+        imvnMelriZo = findViewById(R.id.imvMelriZo);
+        imvnFacebook = findViewById(R.id.imvFacebook);
         imvnMelriZo.setOnClickListener(lvwnOnClick);
         imvnFacebook.setOnClickListener(lvwnOnClick);
         // 10000 ms at 500 ms ticks gives about 20 ticks. Phase 0 shows the hint on the first image

@@ -61,7 +61,7 @@ public class FavoriteFragment extends Fragment{
 
         MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
 
-        rcvnFavorite = (RecyclerView) rootView.findViewById(R.id.rcvFavorite);
+        rcvnFavorite = rootView.findViewById(R.id.rcvFavorite);
         rcvnFavorite.setHasFixedSize(true);
         rcvnFavorite.setLayoutManager(new LinearLayoutManager(getContext()));
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

@@ -55,7 +55,7 @@ public class ListFragment extends Fragment{
 
         MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
 
-        rcvnList = (RecyclerView) rootView.findViewById(R.id.rcvList);
+        rcvnList = rootView.findViewById(R.id.rcvList);
         rcvnList.setHasFixedSize(true);
         rcvnList.setLayoutManager(new LinearLayoutManager(getContext()));
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -276,7 +276,7 @@ public class ListFragment extends Fragment{
         }
 
         // Requires the host activity's layout to contain drawer_layout.
-        DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        drwnLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drwnLayout = findViewById(R.id.drawer_layout);
         tglnDrawer = new ActionBarDrawerToggle(this, drwnLayout, R.string.char_open_menu, R.string.char_close_menu);
         drwnLayout.addDrawerListener(tglnDrawer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -80,13 +80,13 @@ public class RecordFragment extends Fragment {
         MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);
 
         //get view
-        txvnStart = (TextView)vwnRoot.findViewById(R.id.txvStart);
-        txvnEnd = (TextView)vwnRoot.findViewById(R.id.txvEnd);
-        txvnName = (TextView)vwnRoot.findViewById(R.id.txvName);
-        skbnTime = (SeekBar)vwnRoot.findViewById(R.id.skbTime);
-        imbnPrevious = (ImageButton)vwnRoot.findViewById(R.id.imbPrevious);
-        imbnPlayPause = (ImageButton)vwnRoot.findViewById(R.id.imbPlayPause);
-        imbnNext = (ImageButton)vwnRoot.findViewById(R.id.imbNext);
+        txvnStart = vwnRoot.findViewById(R.id.txvStart);
+        txvnEnd = vwnRoot.findViewById(R.id.txvEnd);
+        txvnName = vwnRoot.findViewById(R.id.txvName);
+        skbnTime = vwnRoot.findViewById(R.id.skbTime);
+        imbnPrevious = vwnRoot.findViewById(R.id.imbPrevious);
+        imbnPlayPause = vwnRoot.findViewById(R.id.imbPlayPause);
+        imbnNext = vwnRoot.findViewById(R.id.imbNext);
 
         //set listener
         imbnPrevious.setOnClickListener(lvwnOnClick);
@@ -104,7 +104,7 @@ public class RecordFragment extends Fragment {
 
     private void GetFileList() {
         //get recycle view
-        rcvnRecord = (RecyclerView)vwnRoot.findViewById(R.id.rcvFiles);
+        rcvnRecord = vwnRoot.findViewById(R.id.rcvFiles);
 
         //use this setting to improve performance if you know that changes
         //in cCntent do not change the layout size of the RecyclerView

@@ -52,13 +52,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
         vwnRoot = inflater.inflate(R.layout.fragment_search, container, false);
 
         //get view
-        edtnSinger = (EditText) vwnRoot.findViewById(R.id.edtSinger);
-        edtnMusic = (EditText) vwnRoot.findViewById(R.id.edtMusic);
-        spnnLanguage = (Spinner) vwnRoot.findViewById(R.id.spnLanguage);
-        spnnGender = (Spinner) vwnRoot.findViewById(R.id.spnGender);
-        spnnStyle = (Spinner) vwnRoot.findViewById(R.id.spnStyle);
-        spnnType = (Spinner) vwnRoot.findViewById(R.id.spnType);
-        btnnSearch = (Button) vwnRoot.findViewById(R.id.btnSearch);
+        edtnSinger = vwnRoot.findViewById(R.id.edtSinger);
+        edtnMusic = vwnRoot.findViewById(R.id.edtMusic);
+        spnnLanguage = vwnRoot.findViewById(R.id.spnLanguage);
+        spnnGender = vwnRoot.findViewById(R.id.spnGender);
+        spnnStyle = vwnRoot.findViewById(R.id.spnStyle);
+        spnnType = vwnRoot.findViewById(R.id.spnType);
+        btnnSearch = vwnRoot.findViewById(R.id.btnSearch);
 
         addSpinner(aryLanguages,spnnLanguage);
         addSpinner(aryGender,spnnGender);
@@ -83,7 +83,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
     private void ShowAds()
     {
         try {
-            AdView mAdView = (AdView) vwnRoot.findViewById(R.id.adsBanner);
+            AdView mAdView = vwnRoot.findViewById(R.id.adsBanner);
 
             // initialize ads
             MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);

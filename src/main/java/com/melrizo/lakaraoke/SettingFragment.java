@@ -45,12 +45,12 @@ public class SettingFragment extends Fragment {
         vwnRoot = inflater.inflate(R.layout.fragment_setting, container, false);
 
         //get view
-        btnnSave = (Button)vwnRoot.findViewById(R.id.btnSave);
-        chbnUpdate = (CheckBox)vwnRoot.findViewById(R.id.chbUpdate);
-        btnnClearFavorite = (Button)vwnRoot.findViewById(R.id.btnClearFavorite);
+        btnnSave = vwnRoot.findViewById(R.id.btnSave);
+        chbnUpdate = vwnRoot.findViewById(R.id.chbUpdate);
+        btnnClearFavorite = vwnRoot.findViewById(R.id.btnClearFavorite);
 
-        txvnFavoriteCount = (TextView)vwnRoot.findViewById(R.id.txvFavoriteCount);
-        txvnListCount = (TextView)vwnRoot.findViewById(R.id.txvListCount);
+        txvnFavoriteCount = vwnRoot.findViewById(R.id.txvFavoriteCount);
+        txvnListCount = vwnRoot.findViewById(R.id.txvListCount);
 
         //set listener
         btnnSave.setOnClickListener(lvwnOnClick);
@@ -82,7 +82,7 @@ public class SettingFragment extends Fragment {
     private void ShowAds()
     {
         try {
-            AdView mAdView = (AdView) vwnRoot.findViewById(R.id.adsBanner);
+            AdView mAdView = vwnRoot.findViewById(R.id.adsBanner);
 
             // initialize ads
             MobileAds.initialize(getContext(), clsComun.MOBILE_ADS_ID);

@@ -31,7 +31,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         //show melrizo logo
-        ImageView imvMelriZo = (ImageView)findViewById(R.id.imvMelriZo);
+        ImageView imvMelriZo = findViewById(R.id.imvMelriZo);
 
         //get animation
         Animation anmSplash = AnimationUtils.loadAnimation(this, R.anim.anm_splash_animation);

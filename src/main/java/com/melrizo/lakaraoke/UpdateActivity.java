@@ -47,9 +47,9 @@ public class UpdateActivity extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN );
 
-        imvnAPP = (ImageView) findViewById(R.id.imvAPP);
-        txvnDetalle = (TextView) findViewById(R.id.txvDetalle);
-        prbnUpdate = (ProgressBar) findViewById(R.id.prbUpdate);
+        imvnAPP = findViewById(R.id.imvAPP);
+        txvnDetalle = findViewById(R.id.txvDetalle);
+        prbnUpdate = findViewById(R.id.prbUpdate);
         prbnUpdate.getProgressDrawable().setColorFilter(
                 getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_IN);
         clsnFunction = new clsFunction();

@@ -52,7 +52,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
             VIDEO_ID = strYouTubeID;
         }
 
-        ypvnPlayer = (YouTubePlayerView) findViewById(R.id.ypvPlayer);
+        ypvnPlayer = findViewById(R.id.ypvPlayer);
         //open Youtube Player
         try {
             ApplicationInfo app = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);

@@ -174,11 +174,11 @@ public class rcvFavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            txvnName = (TextView) itemView.findViewById(R.id.txvName);
-            txvnSongType = (TextView) itemView.findViewById(R.id.txvSongType);
-            txvnLanguage = (TextView) itemView.findViewById(R.id.txvLanguage);
-            imbnDelete = (ImageButton) itemView.findViewById(R.id.imbFavorite);
-            imvnScreenShot = (ImageView) itemView.findViewById(R.id.imvScreenShot);
+            txvnName = itemView.findViewById(R.id.txvName);
+            txvnSongType = itemView.findViewById(R.id.txvSongType);
+            txvnLanguage = itemView.findViewById(R.id.txvLanguage);
+            imbnDelete = itemView.findViewById(R.id.imbFavorite);
+            imvnScreenShot = itemView.findViewById(R.id.imvScreenShot);
             // Every new holder replaces the shared static helper.
             clsnFunction = new clsFunction();
 

@@ -107,11 +107,11 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SongViewHolder(View v) {
             super(v);
             {
-                txvnName = (TextView) v.findViewById(R.id.txvName);
-                txvnSongType = (TextView) v.findViewById(R.id.txvSongType);
-                txvnLanguage = (TextView) v.findViewById(R.id.txvLanguage);
-                imbnFavorite = (ImageButton) v.findViewById(R.id.imbFavorite);
-                imvnScreenShot = (ImageView) v.findViewById(R.id.imvScreenShot);
+                txvnName = v.findViewById(R.id.txvName);
+                txvnSongType = v.findViewById(R.id.txvSongType);
+                txvnLanguage = v.findViewById(R.id.txvLanguage);
+                imbnFavorite = v.findViewById(R.id.imbFavorite);
+                imvnScreenShot = v.findViewById(R.id.imvScreenShot);
                 // Assigns the static clsnFunction that onBindViewHolder uses to decode stored
                 // images. A holder is always created before its first bind.
                 clsnFunction = new clsFunction();
@@ -188,7 +188,7 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A new ad request is made every time this row is rebound.
             admobView.loadAd(new AdRequest.Builder().build());
 
-            ((ViewGroup) holder.itemView).addView(admobView);
+            adsCardView.addView(admobView);
         } else {
             final SongViewHolder songViewHolder = (SongViewHolder) holder;
 

@@ -42,11 +42,11 @@ public class rcvRecordListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public RecordViewHolder(View v) {
             super(v);
             {
-                txvnName = (TextView) v.findViewById(R.id.txvName);
-                txvnDuration = (TextView) v.findViewById(R.id.txvDuration);
-                txvnDateTime = (TextView) v.findViewById(R.id.txvDateTime);
-                imbnDelete = (ImageButton) v.findViewById(R.id.imbDelete);
-                imbnShare = (ImageButton) v.findViewById(R.id.imbShare);
+                txvnName = v.findViewById(R.id.txvName);
+                txvnDuration = v.findViewById(R.id.txvDuration);
+                txvnDateTime = v.findViewById(R.id.txvDateTime);
+                imbnDelete = v.findViewById(R.id.imbDelete);
+                imbnShare = v.findViewById(R.id.imbShare);
                 clsnFunction = new clsFunction();
             }
         }
@@ -103,7 +103,7 @@ public class rcvRecordListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     getColor(R.color.MelriZo));
             admobView.loadAd(new AdRequest.Builder().build());
 
-            ((ViewGroup) holder.itemView).addView(admobView);
+            adsCardView.addView(admobView);
         } else {
             final RecordViewHolder recordViewHolder = (RecordViewHolder) holder;
 
