@@ -66,22 +66,19 @@ public class clsSharedPreferences {
     // 讀取Boolean設定
     public boolean fncReadBoolean(String strKey, boolean blnDefValue) {
 
-        boolean blnValue = sprSetting.getBoolean(strKey, blnDefValue);
-        return blnValue;
+        return sprSetting.getBoolean(strKey, blnDefValue);
     }
 
     // 讀取String設定
     public String fncReadString(String strKey, String strDefValue) {
 
-        String strValue = sprSetting.getString(strKey, strDefValue);
-        return strValue;
+        return sprSetting.getString(strKey, strDefValue);
     }
 
     // 讀取Integer設定
     public int fncReadInt(String strKey, int intDefValue) {
 
-        int intValue = sprSetting.getInt(strKey, intDefValue);
-        return intValue;
+        return sprSetting.getInt(strKey, intDefValue);
     }
 
 
@@ -90,8 +87,7 @@ public class clsSharedPreferences {
 
         // The default is encoded the same way, so a missing key gives back dblDefValue unchanged.
         // A key that was stored with a different type makes getLong throw ClassCastException.
-        double dblSet = Double.longBitsToDouble(sprSetting.getLong(strKey, Double.doubleToLongBits(dblDefValue)));
-        return dblSet;
+        return Double.longBitsToDouble(sprSetting.getLong(strKey, Double.doubleToLongBits(dblDefValue)));
     }
 
 
