@@ -45,7 +45,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
         //get some strings from resoource
         String aryLanguages[] = getResources().getStringArray(R.array.ary_language);
         String aryGender[] = getResources().getStringArray(R.array.ary_gender);
-        String aryStype[] = getResources().getStringArray(R.array.ary_style);
+        String aryStyle[] = getResources().getStringArray(R.array.ary_style);
         String aryType[] = getResources().getStringArray(R.array.ary_type);
 
         //get root view
@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener{
 
         addSpinner(aryLanguages,spnnLanguage);
         addSpinner(aryGender,spnnGender);
-        addSpinner(aryStype,spnnStyle);
+        addSpinner(aryStyle,spnnStyle);
         addSpinner(aryType,spnnType);
 
         //set listener

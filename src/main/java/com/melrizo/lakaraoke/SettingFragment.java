@@ -99,14 +99,14 @@ public class SettingFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnSave: // Save setting
-                    SharedPreferences.Editor edtShpfrf = shpSetting.edit();
+                    SharedPreferences.Editor edtSetting = shpSetting.edit();
 
                     boolean blnUpdate = chbnUpdate.isChecked();
-                    edtShpfrf.putBoolean("Update", blnUpdate);
+                    edtSetting.putBoolean("Update", blnUpdate);
 
                     // commit() writes synchronously, so the value is stored before the success
                     // toast appears.
-                    edtShpfrf.commit();
+                    edtSetting.commit();
 
                     Toast.makeText(getContext(), getString(R.string.frase_save_success), Toast.LENGTH_SHORT).show();
                     break;

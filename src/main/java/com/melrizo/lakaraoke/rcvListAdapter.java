@@ -120,13 +120,13 @@ public class rcvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intn_In = new Intent(context, YoutubePlayerActivity.class);
+                    Intent intYouTubeIntent = new Intent(context, YoutubePlayerActivity.class);
                     clsFunction clsnFunction = new clsFunction();
                     // The tag carries the video string set from getStrVideoID during bind. The
                     // text carries the display name.
-                    intn_In.putExtra("YouTubeID", clsnFunction.GetYouTubeID(txvnName.getTag().toString()));
-                    intn_In.putExtra("VideoName", txvnName.getText().toString());
-                    context.startActivity(intn_In);
+                    intYouTubeIntent.putExtra("YouTubeID", clsnFunction.GetYouTubeID(txvnName.getTag().toString()));
+                    intYouTubeIntent.putExtra("VideoName", txvnName.getText().toString());
+                    context.startActivity(intYouTubeIntent);
                 }
             });
         }
